@@ -1,0 +1,33 @@
+package com.km.photowatermark.util.tabswipenew;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.km.photowatermark.TextureFragment;
+
+public class TabsAdapterNewSwipe extends FragmentPagerAdapter {
+
+	public TabsAdapterNewSwipe(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int index) {
+
+		switch(index) {
+		case 0:
+		default:
+			// Every index, including 0, builds a TextureFragment numbered from 1, so the three
+			// pages get 1, 2 and 3.
+			Fragment f = new TextureFragment(index+1);
+			return f;
+			
+		}		
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
+	}
+}
