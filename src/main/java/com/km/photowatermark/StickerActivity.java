@@ -90,7 +90,7 @@ public class StickerActivity extends Activity implements ActionListener,
 	private int angle;
 	public ImageLoader imageLoader;
 	private LinearLayout mSeekbar_layout, seekbar_opacity_layout;
-	private int mBrushSize;
+	private int mBrushSize = 10;
 	private LinearLayout signature_selection, containerSignature;
 	RelativeLayout mLayoutPaste;
 	ImageObject imageObject;
@@ -245,10 +245,9 @@ public class StickerActivity extends Activity implements ActionListener,
 			}
 		}
 
-		// The width and height are max minus min, so the last opaque row and column fall outside
-		// the crop. If nothing is opaque, minX stays above maxX, the size is not positive, and the
-		// bitmap is returned unchanged.
-		int width = maxX - minX, height = maxY - minY;
+		// The width and height run from min to max inclusive. If nothing is opaque, minX stays
+		// above maxX, the size is not positive, and the bitmap is returned unchanged.
+		int width = maxX - minX + 1, height = maxY - minY + 1;
 		if (width > 0 && height > 0)
 			mBitmap = Bitmap.createBitmap(mBitmap, minX, minY, width, height);
 		return mBitmap;

@@ -611,12 +611,11 @@ public class TextArtActivity_New extends FragmentActivity implements
 				}
 			}
 		}
-		// Width and height here are max minus min with no +1, so the crop drops the last opaque
-		// column and row. If every pixel is transparent, minX stays at the bitmap width and maxX
-		// at 0, the width comes out negative, and the source bitmap is returned uncropped. A
-		// single opaque column or row gives zero and also skips the crop.
-		width = maxX - minX;
-		height = maxY - minY;
+		// Width and height run from min to max inclusive. If every pixel is transparent, minX
+		// stays at the bitmap width and maxX at 0, the width is not positive, and the source
+		// bitmap is returned uncropped.
+		width = maxX - minX + 1;
+		height = maxY - minY + 1;
 		if (width > 0 && height > 0)
 			source = Bitmap.createBitmap(source, minX, minY, width, height);
 		return source;
