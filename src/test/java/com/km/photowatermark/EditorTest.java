@@ -110,6 +110,7 @@ public class EditorTest {
 		TestSupport.touch(canvas, 1005, MotionEvent.ACTION_UP, x, y - 40);
 		assertEquals(x, sticker.getCenterX(), 0.01);
 
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.touch(canvas, 5000, MotionEvent.ACTION_DOWN, x, y);
 		TestSupport.touch(canvas, 5050, MotionEvent.ACTION_UP, x, y);
 		TestSupport.touch(canvas, 5200, MotionEvent.ACTION_DOWN, x, y);

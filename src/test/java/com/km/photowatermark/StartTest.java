@@ -47,4 +47,16 @@ public class StartTest {
 		assertEquals(Color.RED, TestSupport.render(canvas).getPixel(canvas.dest.centerX(),
 				canvas.dest.centerY()));
 	}
+
+	@Test
+	public void leavingTheGalleryClosesTheLauncher() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		ImagePickerActivity gallery = Robolectric.buildActivity(ImagePickerActivity.class, pick)
+				.setup().get();
+		gallery.onBackPressed();
+		shadowOf(main).receiveResult(pick, shadowOf(gallery).getResultCode(), null);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(main.isFinishing());
+	}
 }

@@ -26,7 +26,7 @@ import java.util.Comparator;
  * "path" extra with RESULT_OK; Back returns RESULT_CANCELED.
  */
 public class ImagePickerActivity extends Activity implements OnItemClickListener {
-	private static final int THUMBNAIL_SIZE = 200;
+	private static final int THUMBNAIL_SIZE = 150;
 	private ArrayList<File> mPhotos;
 	private ImageLoader mImageLoader;
 
@@ -44,6 +44,7 @@ public class ImagePickerActivity extends Activity implements OnItemClickListener
 			}
 		});
 		GridView grid = (GridView) findViewById(R.id.gridGallery);
+		grid.setColumnWidth(THUMBNAIL_SIZE);
 		grid.setAdapter(new ArrayAdapter<File>(this, 0, mPhotos) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
