@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +45,16 @@ public class EditorTest {
 
 	/** Taps Save and waits for the file; null when nothing was written. */
 	static Bitmap save(StickerActivity editor) throws Exception {
-		File[] before = new File(Constants.OUTPUT).listFiles();
+		File[] old = new File(Constants.OUTPUT).listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
 		editor.findViewById(R.id.imageButtonIcSave).performClick();
 		if (editor.pd == null)
 			return null;
 		TestSupport.waitUntil(() -> editor.pd == null);
 		File[] files = new File(Constants.OUTPUT).listFiles();
-		Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-		assertTrue(before == null || files.length >= before.length);
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName().matches("\\d{14}\\.png"));
 		return BitmapFactory.decodeFile(files[0].getPath());
 	}
 
