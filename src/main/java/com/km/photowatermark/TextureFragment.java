@@ -19,7 +19,7 @@ import android.widget.ImageView;
  * the texture.
  */
 public class TextureFragment extends Fragment implements OnItemClickListener {
-	private static final int[][] TEXTURES = {
+	private static final Integer[][] TEXTURES = {
 			{ R.drawable.texture_candy_1, R.drawable.texture_candy_2 },
 			{ R.drawable.texture_metal_1, R.drawable.texture_metal_2 },
 			{ R.drawable.texture_text_1, R.drawable.texture_text_2 } };
@@ -27,10 +27,7 @@ public class TextureFragment extends Fragment implements OnItemClickListener {
 	private final Integer[] mTextures;
 
 	public TextureFragment(int tab) {
-		int[] textures = TEXTURES[tab - 1];
-		mTextures = new Integer[textures.length];
-		for (int i = 0; i < textures.length; i++)
-			mTextures[i] = textures[i];
+		mTextures = TEXTURES[tab - 1];
 	}
 
 	@Override
