@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.GridView;
 
-import com.km.photowatermark.customeGallery.ImagePickerActivity;
 import com.km.photowatermark.util.freecollage.beans.ImageObject;
 import com.km.photowatermark.util.freecollage.beans.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +32,7 @@ public class ImageWatermarkTest {
 		logo.setLastModified(System.currentTimeMillis() + 60000);
 		editor.findViewById(R.id.imageButtonImage).performClick();
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-		ImagePickerActivity gallery = Robolectric.buildActivity(ImagePickerActivity.class, pick)
-				.setup().get();
-		GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
-		assertEquals(2, grid.getAdapter().getCount());
-		shadowOf(grid).performItemClick(0);
-		shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(),
-				shadowOf(gallery).getResultIntent());
+		TestSupport.pickFirstInGallery(editor, pick, 2);
 
 		StickerView canvas = (StickerView) editor.findViewById(R.id.sticker);
 		ImageObject sticker = (ImageObject) canvas.getImages().get(0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.GridView;
 
 import com.km.photowatermark.customeGallery.ImagePickerActivity;
 import com.km.photowatermark.util.freecollage.beans.StickerView;
@@ -28,14 +27,7 @@ public class StartTest {
 		File photo = TestSupport.writePhoto("DCIM/beach.png", 400, 300, Color.RED);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		ImagePickerActivity gallery = Robolectric.buildActivity(ImagePickerActivity.class, pick)
-				.setup().get();
-		GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
-		assertEquals(1, grid.getAdapter().getCount());
-
-		shadowOf(grid).performItemClick(0);
-		shadowOf(main).receiveResult(pick, shadowOf(gallery).getResultCode(),
-				shadowOf(gallery).getResultIntent());
+		TestSupport.pickFirstInGallery(main, pick, 1);
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		assertEquals(StickerActivity.class.getName(), edit.getComponent().getClassName());
 		assertTrue(main.isFinishing());

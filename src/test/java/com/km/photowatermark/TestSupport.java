@@ -1,8 +1,10 @@
 package com.km.photowatermark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +13,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.km.photowatermark.customeGallery.ImagePickerActivity;
 import com.km.photowatermark.util.freecollage.beans.StickerView;
 
 import org.robolectric.Robolectric;
@@ -61,6 +65,20 @@ final class TestSupport {
 		waitUntil(() -> view.getBitmap() != null || editor.isFinishing());
 		render(view);
 		return editor;
+	}
+
+	/**
+	 * Opens the gallery that the caller started, checks how many photos it lists, taps the first
+	 * and hands its answer back to the caller.
+	 */
+	static void pickFirstInGallery(Activity caller, Intent pick, int photos) {
+		ImagePickerActivity gallery = Robolectric.buildActivity(ImagePickerActivity.class, pick)
+				.setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
+		assertEquals(photos, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		shadowOf(caller).receiveResult(pick, shadowOf(gallery).getResultCode(),
+				shadowOf(gallery).getResultIntent());
 	}
 
 	static Bitmap render(View view) {
