@@ -60,7 +60,6 @@ import com.km.photowatermark.utility.SortComparator;
 import com.km.photowatermark.utility.ThumbnailLoader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -264,7 +263,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		File dir = new File(mPath);
 		if (dir.exists()) {
 			File[] files = dir.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isFile()) {
 					Signature background = new Signature();
 					background.setModifiedDate(files[i].lastModified());
@@ -391,7 +390,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		// This first pass reads only the dimensions, so the full image is not allocated just to
 		// pick a sample size.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+		BitmapFactory.decodeFile(f.getPath(), o);
 		// The angle stays 0 when the EXIF data can't be read or shows no rotation. Mirrored
 		// orientations are also treated as 0.
 		angle = 0;
@@ -438,8 +437,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		// Decode with inSampleSize
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f), null,
-				o2);
+		Bitmap bmp = BitmapFactory.decodeFile(f.getPath(), o2);
 		// The rotated copy replaces the decoded bitmap, and the original is recycled to free its
 		// memory right away.
 		if (angle != 0) {
@@ -510,13 +508,14 @@ public class StickerActivity extends Activity implements ActionListener,
 
 	/**
 	 * The transparent border is cropped before writing, so the saved PNG covers only the visible
-	 * content. A missing file is swallowed without notice.
+	 * content. Returns whether a file was written.
 	 */
-	private void saveOutput(Bitmap result) {
+	private boolean saveOutput(Bitmap result) {
 		try {
 			Log.e("lp", "step2");
-			saveFile(cropTransparentArea(result));
+			return saveFile(cropTransparentArea(result)) != null;
 		} catch (FileNotFoundException e) {
+			return false;
 		}
 	}
 
@@ -930,6 +929,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		if (imageObject != null) {
 			seekBar.setProgress(imageObject.getAlpha());
 		}
+		mProgress = seekBar.getProgress();
 
 		// The alpha is applied only when the drag ends, using the last progress value. This avoids
 		// redrawing on every tick.
@@ -982,7 +982,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		dialog.show();
 	}
 
-	class BackgroundTask extends AsyncTask<Void, Void, Void> {
+	class BackgroundTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			// The dialog is created only when none is showing, which keeps repeated taps from
@@ -998,16 +998,15 @@ public class StickerActivity extends Activity implements ActionListener,
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			// Rendering and writing to disk both run on the worker thread, so the UI stays
 			// responsive during a save.
 			Bitmap originalBitmap = mView.getTextureBitmap();
-			saveOutput(originalBitmap);
-			return null;
+			return saveOutput(originalBitmap);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean saved) {
 			if (pd != null) {
 				pd.dismiss();
 				pd = null;
@@ -1017,10 +1016,10 @@ public class StickerActivity extends Activity implements ActionListener,
 				AdMobManager.show();
 				
 			}
-			// This message is shown even when saveOutput swallowed an error.
 			Toast.makeText(
 					StickerActivity.this,
-					"Photo Saved. Can be viewed from \"Your Creations\" anytime.",
+					saved ? "Photo Saved. Can be viewed from \"Your Creations\" anytime."
+							: "Unable to save the Photo. Please try again.",
 					Toast.LENGTH_LONG).show();
 		}
 	}

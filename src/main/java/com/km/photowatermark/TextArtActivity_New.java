@@ -541,6 +541,9 @@ public class TextArtActivity_New extends FragmentActivity implements
 		Canvas canvas = new Canvas(bmp);
 		mTxtPreview.draw(canvas);
 		saveImageInBitmap(bmp);
+		// A failed save was toasted; the screen stays open so the text can be saved again.
+		if (mFilePath == null)
+			return;
 		Intent intent = new Intent();
 		intent.putExtra("textimgurl", mFilePath);
 		setResult(RESULT_OK, intent);
@@ -576,11 +579,10 @@ public class TextArtActivity_New extends FragmentActivity implements
 			croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			// mFilePath is only set after the write succeeds. If an exception occurs, it keeps its
-			// earlier value, which is null on the first save, and saveArt still returns that value
-			// as "textimgurl".
+			// mFilePath is only set after the write succeeds. If an exception occurs, it is cleared.
 			mFilePath = file.getPath();
 		} catch (Exception e) {
+			mFilePath = null;
 			Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.km.photowatermark.util.freecollage.beans.Constants;
+import com.km.photowatermark.util.freecollage.beans.Image;
 import com.km.photowatermark.util.freecollage.beans.ImageObject;
 import com.km.photowatermark.util.freecollage.beans.StickerView;
 
@@ -75,6 +76,11 @@ public class EditorTest {
 		assertTrue(canvas.dest.left > 0);
 		assertEquals(0, shown.getPixel(canvas.dest.left / 2, canvas.getHeight() / 2));
 		assertEquals(255, Color.green(shown.getPixel(canvas.dest.centerX(), canvas.dest.centerY())));
+
+		canvas.setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		TestSupport.render(canvas);
+		assertEquals(0, canvas.dest.left);
+		assertEquals(canvas.getWidth(), canvas.dest.width());
 	}
 
 	@Test
@@ -150,5 +156,33 @@ public class EditorTest {
 		assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1));
 		assertEquals(Color.BLUE, saved.getPixel((int) sticker.getCenterX() - canvas.dest.left,
 				(int) sticker.getCenterY() - canvas.dest.top));
+
+		File output = new File(Constants.OUTPUT);
+		for (File old : output.listFiles())
+			old.delete();
+		output.delete();
+		assertTrue(output.createNewFile());
+		editor.findViewById(R.id.imageButtonIcSave).performClick();
+		TestSupport.waitUntil(() -> editor.pd == null);
+		output.delete();
+		assertEquals("Unable to save the Photo. Please try again.",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void canvasLoadsAndUnloadsWhateverItHolds() throws Exception {
+		StickerActivity editor = TestSupport.openEditor(
+				TestSupport.writePhoto("DCIM/p.png", 400, 300, Color.RED).getPath());
+		StickerView canvas = (StickerView) editor.findViewById(R.id.sticker);
+		canvas.init(new Image(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888),
+				editor.getResources()));
+		ImageObject sticker = addImage(editor, TestSupport.writePhoto("logo.png", 60, 40, Color.BLUE));
+		float x = sticker.getCenterX();
+		canvas.loadImages(editor, false, new int[] { 0, 0 });
+		assertEquals(x, sticker.getCenterX(), 0.01);
+
+		canvas.unloadImages();
+		assertEquals(Color.RED, TestSupport.render(canvas)
+				.getPixel((int) sticker.getCenterX(), (int) sticker.getCenterY()));
 	}
 }

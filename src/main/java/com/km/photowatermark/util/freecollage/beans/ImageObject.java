@@ -24,6 +24,15 @@ public class ImageObject {
 				topLeft[1] + mBitmap.getHeight()));
 	}
 
+	/** Centres the sticker on the centre of the rect. */
+	public void load(Resources res, RectF rect) {
+		mImage.load(res, rect);
+	}
+
+	public void unload() {
+		mImage.unload();
+	}
+
 	public boolean isSticker() {
 		return true;
 	}

@@ -130,7 +130,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			if (mImages.get(size - 1) instanceof Image) {
 				((Image) mImages.get(size - 1)).load(res, bounds);
 			} else {
-				((TextObject) mImages.get(size - 1)).load(res, bounds);
+				((ImageObject) mImages.get(size - 1)).load(res, bounds);
 			}
 		}
 	}
@@ -145,23 +145,16 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 		} else {
 
 			// The loop stops at the first sticker, or at the last element. It then loads the item
-			// just before it, or index 0 if the match is first. That item is cast to ImageObject
-			// whatever its type.
+			// just before the sticker (index 0 if the sticker is first), or the last element when
+			// there is no sticker. Only an ImageObject takes a top-left; an Image is never a sticker.
 			for (int i = 0; i < mImages.size(); i++) {
-				if (mImages.get(i) instanceof ImageObject) {
-					if (((ImageObject) mImages.get(i)).isSticker()
-							|| mImages.size() == i + 1) {
-						((ImageObject) mImages.get((i == 0 ? i : i - 1)))
-								.load(res, result);
-						break;
-					}
-				} else {
-					if (((TextObject) mImages.get(i)).isSticker()
-							|| mImages.size() == i + 1) {
-						((ImageObject) mImages.get((i == 0 ? i : i - 1)))
-								.load(res, result);
-						break;
-					}
+				boolean sticker = mImages.get(i) instanceof ImageObject
+						&& ((ImageObject) mImages.get(i)).isSticker();
+				if (sticker || mImages.size() == i + 1) {
+					Object item = mImages.get(sticker && i > 0 ? i - 1 : i);
+					if (item instanceof ImageObject)
+						((ImageObject) item).load(res, result);
+					break;
 				}
 			}
 
@@ -178,7 +171,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			if (mImages.get(i) instanceof Image) {
 				((Image) mImages.get(i)).unload();
 			} else {
-				((TextObject) mImages.get(i)).unload();
+				((ImageObject) mImages.get(i)).unload();
 			}
 		}
 	}
@@ -208,6 +201,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			float newWidth = getWidth();
 			gapRect.top = (getHeight() - newHeight) / 2.0f;
 			gapRect.bottom = (getHeight() - newHeight) / 2.0f;
+			gapRect.left = 0;
+			gapRect.right = 0;
 			if (newHeight > (1.0f * getHeight())) {
 				newHeight = getHeight();
 				newWidth = (getHeight() * 1.0f) * bitmapRatio;

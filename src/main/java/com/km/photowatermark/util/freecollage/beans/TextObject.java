@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 /**
  * A line of text drawn with the given paint into a bitmap, and then handled as a sticker.
@@ -23,14 +22,5 @@ public class TextObject extends ImageObject {
 				Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
 		new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
 		return bitmap;
-	}
-
-	/** Centres the text on the centre of the rect. */
-	public void load(Resources res, RectF rect) {
-		mImage.load(res, rect);
-	}
-
-	public void unload() {
-		mImage.unload();
 	}
 }
