@@ -81,7 +81,7 @@ public class StickerActivity extends Activity implements ActionListener,
 	public ProgressDialog pd;
 	private LinearLayout linearLayoutBottomTools, layoutWatermark,
 			layoutSave, layoutDrawDone, linearLayoutdraw;
-	private SeekBar seekbarBrushSize, seekbar_opaacity;
+	private SeekBar seekbarBrushSize, seekbarOpacity;
 	LinearLayout mBottomBar;
 	ImageView mChooseTexture;
 	private String url;
@@ -145,10 +145,10 @@ public class StickerActivity extends Activity implements ActionListener,
 					}
 				});
 
-		seekbar_opaacity = (SeekBar) findViewById(R.id.seekbar_opaacity);
-		seekbar_opaacity.setMax(255);
-		seekbar_opaacity.setProgress(250);
-		seekbar_opaacity
+		seekbarOpacity = (SeekBar) findViewById(R.id.seekbar_opaacity);
+		seekbarOpacity.setMax(255);
+		seekbarOpacity.setProgress(250);
+		seekbarOpacity
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					public void onStopTrackingTouch(SeekBar seekBar) {
@@ -535,7 +535,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		// Leaving draw mode restores the main toolbar and the save button together. The same
 		// visibility set is repeated in onBackPressed.
 		case R.id.imageButtonDrawDone:
-			mView.setFreHandDrawMode(false);
+			mView.setFreeHandDrawMode(false);
 			linearLayoutdraw.setVisibility(View.INVISIBLE);
 			linearLayoutBottomTools.setVisibility(View.VISIBLE);
 			layoutDrawDone.setVisibility(View.INVISIBLE);
@@ -545,12 +545,12 @@ public class StickerActivity extends Activity implements ActionListener,
 			break;
 
 		case R.id.imageButtonAddText:
-			mView.setFreHandDrawMode(false);
-			AddTextDialog();
+			mView.setFreeHandDrawMode(false);
+			showAddTextDialog();
 			break;
 
 		case R.id.imageButtonDrawText:
-			mView.setFreHandDrawMode(true);
+			mView.setFreeHandDrawMode(true);
 			linearLayoutdraw.setVisibility(View.VISIBLE);
 			linearLayoutBottomTools.setVisibility(View.INVISIBLE);
 			layoutDrawDone.setVisibility(View.VISIBLE);
@@ -560,12 +560,12 @@ public class StickerActivity extends Activity implements ActionListener,
 			break;
 
 		case R.id.imageButtonImage:
-			mView.setFreHandDrawMode(false);
-			Intent i1 = new Intent(StickerActivity.this, ImagePickerActivity.class);
-			startActivityForResult(i1, REQUEST_IMAGE_GALLERY);
+			mView.setFreeHandDrawMode(false);
+			Intent pickerIntent = new Intent(StickerActivity.this, ImagePickerActivity.class);
+			startActivityForResult(pickerIntent, REQUEST_IMAGE_GALLERY);
 			break;
 		case R.id.imageButtonSignature:
-			mView.setFreHandDrawMode(false);
+			mView.setFreeHandDrawMode(false);
 			populateSignatureList(getSignature());
 			linearLayoutdraw.setVisibility(View.INVISIBLE);
 			linearLayoutBottomTools.setVisibility(View.INVISIBLE);
@@ -574,9 +574,9 @@ public class StickerActivity extends Activity implements ActionListener,
 			signature_selection.setVisibility(View.VISIBLE);
 			break;
 		case R.id.imageViewAddSignature:
-			mView.setFreHandDrawMode(false);
-			Intent signatureINtent= new Intent(StickerActivity.this, SignatureScreen.class);
-			startActivityForResult(signatureINtent, REQUEST_FOR_SIGNATURE);
+			mView.setFreeHandDrawMode(false);
+			Intent signatureIntent = new Intent(StickerActivity.this, SignatureScreen.class);
+			startActivityForResult(signatureIntent, REQUEST_FOR_SIGNATURE);
 			break;
 
 		default:
@@ -584,7 +584,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		}
 	}
 
-	private void AddTextDialog() {
+	private void showAddTextDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
@@ -607,12 +607,12 @@ public class StickerActivity extends Activity implements ActionListener,
 				if (mTxtContent.getText() != null
 						&& mTxtContent.getText().toString().trim().length() > 0) {
 
-					Intent mIntenter = new Intent(StickerActivity.this,
+					Intent intent = new Intent(StickerActivity.this,
 							TextArtActivity_New.class);
-					mIntenter.putExtra("url", url);
-					mIntenter.putExtra("textEntered", mTxtContent.getText()
+					intent.putExtra("url", url);
+					intent.putExtra("textEntered", mTxtContent.getText()
 							.toString());
-					startActivityForResult(mIntenter, REQUEST_ADD_TEXT);
+					startActivityForResult(intent, REQUEST_ADD_TEXT);
 					dialog.dismiss();
 				} else {
 					Toast.makeText(StickerActivity.this,
@@ -639,7 +639,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		int id = v.getId();
 		switch (id) {
 		case R.id.imageButtonBrushSize:
-			mView.setFreHandDrawMode(true);
+			mView.setFreeHandDrawMode(true);
 			seekbar_opacity_layout.setVisibility(View.GONE);
 			if (mSeekbar_layout.isShown()) {
 				mSeekbar_layout.setVisibility(View.INVISIBLE);
@@ -651,20 +651,20 @@ public class StickerActivity extends Activity implements ActionListener,
 		case R.id.imageButtonColor:
 			mSeekbar_layout.setVisibility(View.INVISIBLE);
 			seekbar_opacity_layout.setVisibility(View.GONE);
-			mView.setFreHandDrawMode(true);
+			mView.setFreeHandDrawMode(true);
 			showColorPickerDialog();
 			break;
 
 		case R.id.imageButtonundo:
 			mSeekbar_layout.setVisibility(View.INVISIBLE);
 			seekbar_opacity_layout.setVisibility(View.GONE);
-			mView.setFreHandDrawMode(true);
+			mView.setFreeHandDrawMode(true);
 			mView.onClickUndo();
 			break;
 		case R.id.imageButtonredo:
 			mSeekbar_layout.setVisibility(View.INVISIBLE);
 			seekbar_opacity_layout.setVisibility(View.GONE);
-			mView.setFreHandDrawMode(true);
+			mView.setFreeHandDrawMode(true);
 			mView.onClickRedo();
 			break;
 
@@ -887,7 +887,7 @@ public class StickerActivity extends Activity implements ActionListener,
 		// Back first closes draw mode, then the signature strip. Only after both are closed does
 		// it leave the activity.
 		if (linearLayoutdraw.isShown()) {
-			mView.setFreHandDrawMode(false);
+			mView.setFreeHandDrawMode(false);
 			linearLayoutdraw.setVisibility(View.INVISIBLE);
 			linearLayoutBottomTools.setVisibility(View.VISIBLE);
 			layoutDrawDone.setVisibility(View.INVISIBLE);

@@ -65,7 +65,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 	public static TextView mTxtPreview;
 	private String textEntered;
 	private Button mBtnFont, mBtnShades, mBtnColor;
-	private InputMethodManager imanager;
+	private InputMethodManager inputManager;
 	private TabHost mLayoutShades;
 	private GridView gridViewColor;
 	private String mFilePath;
@@ -81,7 +81,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 		// Static references to this activity and its preview TextView stay in place after it is
 		// destroyed until the next onCreate overwrites them.
 		mContext = this;
-		imanager = (InputMethodManager) getBaseContext().getSystemService(
+		inputManager = (InputMethodManager) getBaseContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		mBtnFont = (Button) findViewById(R.id.btnFonts);
 		mBtnShades = (Button) findViewById(R.id.btnShader);
@@ -179,7 +179,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 				mBtnColor.setBackgroundResource(R.drawable.tab_selected);
 				mBtnFont.setBackgroundResource(R.drawable.tab_normal);
 				mBtnShades.setBackgroundResource(R.drawable.tab_normal);
-				imanager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 		mBtnFont.setOnClickListener(new OnClickListener() {
@@ -194,7 +194,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 				mBtnColor.setBackgroundResource(R.drawable.tab_normal);
 				mBtnFont.setBackgroundResource(R.drawable.tab_selected);
 				mBtnShades.setBackgroundResource(R.drawable.tab_normal);
-				imanager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 		mBtnShades.setOnClickListener(new OnClickListener() {
@@ -209,7 +209,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 				mBtnColor.setBackgroundResource(R.drawable.tab_normal);
 				mBtnFont.setBackgroundResource(R.drawable.tab_normal);
 				mBtnShades.setBackgroundResource(R.drawable.tab_selected);
-				imanager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 	}
@@ -480,7 +480,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 		mViewPager.setCurrentItem(pos);
 	}
 
-	private static void AddTab(TextArtActivity_New activity,
+	private static void addTab(TextArtActivity_New activity,
 			TabHost tabHost, TabHost.TabSpec tabSpec) {
 		tabSpec.setContent(new MyTabFactory(activity));
 		tabHost.addTab(tabSpec);
@@ -489,11 +489,11 @@ public class TextArtActivity_New extends FragmentActivity implements
 	private void initialiseTabHost() {
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
-		TextArtActivity_New.AddTab(this, mTabHost,
+		TextArtActivity_New.addTab(this, mTabHost,
 				mTabHost.newTabSpec("Candy").setIndicator("Candy"));
-		TextArtActivity_New.AddTab(this, mTabHost,
+		TextArtActivity_New.addTab(this, mTabHost,
 				mTabHost.newTabSpec("Hot Metal").setIndicator("Hot Metal"));
-		TextArtActivity_New.AddTab(this, mTabHost,
+		TextArtActivity_New.addTab(this, mTabHost,
 				mTabHost.newTabSpec("Text").setIndicator("Text"));
 		mTabHost.setOnTabChangedListener(this);
 	}

@@ -53,7 +53,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	PointF last = new PointF();
 	PointF start = new PointF();
 	private RectF bounds = new RectF();
-	private boolean isFreHandDrawMode;
+	private boolean isFreeHandDrawMode;
 	public int opacityValue = 255;
 	private int drawColor = Color.WHITE;
 	private int strokeWidth = 10;
@@ -312,7 +312,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 		// In freehand mode every touch is used for drawing and returns true. The multitouch
 		// controller never sees these events, so stickers cannot be moved while drawing.
 		boolean handled = false;
-		if (isFreHandDrawMode) {
+		if (isFreeHandDrawMode) {
 			switch (event.getAction()) {
 
 			case MotionEvent.ACTION_DOWN:
@@ -516,8 +516,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 
 	}
 
-	public void setFreHandDrawMode(boolean b) {
-		isFreHandDrawMode = b;
+	public void setFreeHandDrawMode(boolean b) {
+		isFreeHandDrawMode = b;
 	}
 
 	public void setBrushSize(int size) {
