@@ -296,9 +296,6 @@ public class StickerActivity extends Activity implements ActionListener,
 				@Override
 				public void onClick(View v) {
 
-					new ThumbnailLoader(
-							StickerActivity.this, screen.x, screen.y);
-
 					String path = (String) v.getTag();
 					if (!TextUtils.isEmpty(path)) {
 						stickerSelect(path);
@@ -847,13 +844,7 @@ public class StickerActivity extends Activity implements ActionListener,
 			bmp = BitmapUtil.getBitmap(this, path, tempDisplayWidth / 2,
 					tempDisplayHeight / 2);
 		} catch (Exception e) {
-
-			try {
-				e.printStackTrace();
-			} catch (Exception exc) {
-				exc.printStackTrace();
-				return;
-			}
+			e.printStackTrace();
 		}
 		try {
 			if (bmp != null) {
@@ -865,8 +856,8 @@ public class StickerActivity extends Activity implements ActionListener,
 
 				// The offsets place the image so that its far corner lines up with the canvas's
 				// bottom-right edge.
-				int cx = (int) (dWidth - (bmp.getWidth()));
-				int cy = (int) (dHeight - (bmp.getHeight()));
+				int cx = dWidth - bmp.getWidth();
+				int cy = dHeight - bmp.getHeight();
 
 				int[] pointInfo = new int[] { cx, cy };
 

@@ -216,7 +216,6 @@ public class TextArtActivity_New extends FragmentActivity implements
 
 	private void populateFontFaceData() {
 		mListFontFaceName = new ArrayList<String>();
-		mHashmap = new HashMap<String, String>();
 		mHashmap = FontManager.enumerateFonts();
 		// Custom asset fonts are added only when the default language is English, so the list
 		// length and order depend on locale. Entries with the same name replace those returned by
@@ -367,7 +366,6 @@ public class TextArtActivity_New extends FragmentActivity implements
 			// A fresh holder is built on every call, but for recycled rows it is replaced by the
 			// tagged one. The field always ends up holding the last row bound.
 			holder = new ViewHolder();
- 			final int pos = position;
 			final String fontname = data.get(position);
 			if (row == null) {
 				row = inflater.inflate(R.layout.spinner_row, null);
@@ -412,7 +410,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 					// row, and notifyDataSetChanged redraws every visible row with the new
 					// highlight.
 					for (int i = 0; i < checked_pos.length; i++) {
-						if (i == pos)
+						if (i == position)
 							checked_pos[i] = true;
 						else
 							checked_pos[i] = false;

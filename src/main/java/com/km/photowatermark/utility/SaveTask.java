@@ -27,7 +27,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		mBitmap = bmp;
 		// Throws ClassCastException at construction if the context does not implement
 		// OnImageSavedListener.
-		mImageSavedListener = ((OnImageSavedListener) context);
+		mImageSavedListener = (OnImageSavedListener) context;
 	}
 
 	@Override

@@ -14,16 +14,9 @@ public class TabsAdapterNewSwipe extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-
-		switch(index) {
-		case 0:
-		default:
-			// Every index, including 0, builds a TextureFragment numbered from 1, so the three
-			// pages get 1, 2 and 3.
-			Fragment f = new TextureFragment(index+1);
-			return f;
-			
-		}		
+		// Every index, including 0, builds a TextureFragment numbered from 1, so the three
+		// pages get 1, 2 and 3.
+		return new TextureFragment(index + 1);
 	}
 
 	@Override

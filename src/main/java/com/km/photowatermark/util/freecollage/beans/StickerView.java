@@ -196,7 +196,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			// newHeight 500 and top gap 250. A 400x800 bitmap gives newHeight 2000, so it switches
 			// to height 1000, width 500 and left gap 250.
 			float bitmapRatio = (1.0f * mbitmap.getWidth())
-					/ (1.0f * mbitmap.getHeight()) * 1.0f;
+					/ mbitmap.getHeight();
 			float newHeight = ((1.0f * getWidth()) / bitmapRatio);
 			float newWidth = getWidth();
 			gapRect.top = (getHeight() - newHeight) / 2.0f;
@@ -533,7 +533,6 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 		// afterwards.
 		drawPaint.setAlpha(opacityValue);
 		mPaint.setAlpha(opacityValue);
-		invalidate();
 		invalidate();
 	}
 
