@@ -258,7 +258,7 @@ public class StickerActivity extends Activity implements ActionListener,
 	 */
 	private ArrayList<Signature> getSignature() {
 		String mPath = Environment.getExternalStorageDirectory()
-				+ "/PhotoWatermark/Signature";
+				+ File.separator + Constants.SIGN_FOLDER;
 		ArrayList<Signature> mList = new ArrayList<Signature>();
 		File dir = new File(mPath);
 		if (dir.exists()) {

@@ -66,8 +66,8 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		// times height.
 		mBitmap = cropTransparentArea(mBitmap);
 
-		File dir = new File(Environment.getExternalStorageDirectory()
-				+ "/PhotoWatermark/Signature");
+		File dir = new File(Environment.getExternalStorageDirectory(),
+				Constants.SIGN_FOLDER);
 		String filename = "PhotoWatermark_"
 				+ Calendar.getInstance().getTimeInMillis();
 
