@@ -304,8 +304,8 @@ public class TextArtActivity_New extends FragmentActivity implements
 	}
 
 	static class ViewHolder {
-		TextView code;
-		CheckBox name;
+		TextView fontName;
+		CheckBox checkBox;
 	}
 
 	public class CustomAdapter extends ArrayAdapter<String> {
@@ -369,27 +369,27 @@ public class TextArtActivity_New extends FragmentActivity implements
 			final String fontname = data.get(position);
 			if (row == null) {
 				row = inflater.inflate(R.layout.spinner_row, null);
-				holder.code = (TextView) row.findViewById(R.id.textViewFont);
-				holder.name = (CheckBox) row.findViewById(R.id.fontcheckbox);
+				holder.fontName = (TextView) row.findViewById(R.id.textViewFont);
+				holder.checkBox = (CheckBox) row.findViewById(R.id.fontcheckbox);
 				row.setTag(holder);
 
 			} else {
 				holder = (ViewHolder) row.getTag();
 			}
-			holder.code.setTag(position);
-			holder.name.setTag(position);
+			holder.fontName.setTag(position);
+			holder.checkBox.setTag(position);
 			if (checked_pos[position]) {
 				row.setBackgroundResource(R.drawable.bg_listview_selected);
-				holder.code.setTextColor(Color.WHITE);
-				holder.name.setVisibility(View.VISIBLE);
+				holder.fontName.setTextColor(Color.WHITE);
+				holder.checkBox.setVisibility(View.VISIBLE);
 			} else {
 				row.setBackgroundResource(R.drawable.bg_listview_normal);
-				holder.code.setTextColor(Color.WHITE);
-				holder.name.setVisibility(View.GONE);
+				holder.fontName.setTextColor(Color.WHITE);
+				holder.checkBox.setVisibility(View.GONE);
 			}
-			holder.name.setChecked(checked_pos[position]);
+			holder.checkBox.setChecked(checked_pos[position]);
 
-            holder.code.setOnClickListener(new OnClickListener() {
+            holder.fontName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Log.d("TextArtActivity", "onClick");
@@ -427,8 +427,8 @@ public class TextArtActivity_New extends FragmentActivity implements
 					tf = Typeface.createFromAsset(getAssets(), fontPath);
 				} catch (RuntimeException re) {
 				}
-				holder.code.setTypeface(tf);
-				holder.code.setText(fontname.trim());
+				holder.fontName.setTypeface(tf);
+				holder.fontName.setText(fontname.trim());
 			}
 			return row;
 		}
@@ -464,11 +464,11 @@ public class TextArtActivity_New extends FragmentActivity implements
 		for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
 			mTabHost.getTabWidget().getChildAt(i)
 					.setBackgroundResource(R.drawable.tab_normal); // unselected
-			TextView t1 = (TextView) mTabHost.getTabWidget()
+			TextView title = (TextView) mTabHost.getTabWidget()
 					.getChildTabViewAt(i).findViewById(android.R.id.title);
-			t1.setGravity(Gravity.CENTER_VERTICAL);
-			t1.setTextSize(12);
-			t1.setTextColor(Color.WHITE);
+			title.setGravity(Gravity.CENTER_VERTICAL);
+			title.setTextSize(12);
+			title.setTextColor(Color.WHITE);
 		}
 		// Uses the same index as pos. The reset loop above first gives every tab the normal
 		// background, then this sets the selected one.
@@ -511,11 +511,11 @@ public class TextArtActivity_New extends FragmentActivity implements
 			textView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 			mTabHost.getTabWidget().getChildAt(i)
 					.setBackgroundResource(R.drawable.tab_normal); // unselected
-			View tab2 = mTabHost.getTabWidget().getChildTabViewAt(i);
-			TextView t1 = (TextView) tab2.findViewById(android.R.id.title);
+			View tabView = mTabHost.getTabWidget().getChildTabViewAt(i);
+			TextView title = (TextView) tabView.findViewById(android.R.id.title);
 
-			t1.setTextColor(Color.WHITE);
-			t1.setTextSize(12);
+			title.setTextColor(Color.WHITE);
+			title.setTextSize(12);
 		}
 		mTabHost.getTabWidget().getChildAt(mTabHost.getCurrentTab())
 				.setBackgroundResource(R.drawable.tab_subcategory_selected); // selected
