@@ -2,7 +2,6 @@ package com.km.photowatermark;
 
 import afzkl.development.colorpickerview.dialog.ColorPickerDialog;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -15,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -32,7 +30,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,7 +82,6 @@ public class StickerActivity extends Activity implements ActionListener,
 	LinearLayout mBottomBar;
 	ImageView mChooseTexture;
 	private String url;
-	private Point screen;
 	private int angle;
 	public ImageLoader imageLoader;
 	private LinearLayout mSeekbar_layout, seekbar_opacity_layout;
@@ -105,10 +101,6 @@ public class StickerActivity extends Activity implements ActionListener,
 
 		mView = (StickerView) findViewById(R.id.sticker);
 		mView.setOnActionListener(this);
-
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
-		screen = getDisplaySize(display);
 
 		linearLayoutBottomTools = (LinearLayout) findViewById(R.id.linearLayoutBottomTools);
 		layoutWatermark = (LinearLayout) findViewById(R.id.layoutWatermark);
@@ -447,19 +439,6 @@ public class StickerActivity extends Activity implements ActionListener,
 		}
 
 		return bmp;
-	}
-
-	@Deprecated
-	@SuppressLint("NewApi")
-	private static Point getDisplaySize(final Display display) {
-		final Point point = new Point();
-		try {
-			display.getSize(point);
-		} catch (NoSuchMethodError ignore) {
-			point.x = display.getWidth();
-			point.y = display.getHeight();
-		}
-		return point;
 	}
 
 	public void onTextureChoose(View v) {
